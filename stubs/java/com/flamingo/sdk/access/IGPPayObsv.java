@@ -1,0 +1,6 @@
+/* Stand-in for the platform SDK, which can't be had here: only what the adapter uses. */
+package com.flamingo.sdk.access;
+
+public interface IGPPayObsv {
+    void onPayFinish(GPPayResult result);
+}
